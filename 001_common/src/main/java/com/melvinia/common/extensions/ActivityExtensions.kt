@@ -37,7 +37,7 @@ fun <T : Fragment> FragmentActivity.addFragment(
     if (!fragment.isAdded) {
         supportFragmentManager
             .beginTransaction()
-            .add(containerViewId, fragment)
+            .add(containerViewId, fragment, tag)
             .setReorderingAllowed(true)
             .also { transaction ->
                 if (addToBackStack) transaction.addToBackStack(null)
@@ -61,7 +61,7 @@ fun <T : Fragment> FragmentActivity.replaceFragment(
     if (!fragment.isAdded) {
         supportFragmentManager
             .beginTransaction()
-            .replace(containerViewId, fragment)
+            .replace(containerViewId, fragment, tag)
             .setReorderingAllowed(true)
             .also { transaction ->
                 if (addToBackStack) transaction.addToBackStack(null)

@@ -155,7 +155,7 @@ fun <T : Fragment> Fragment.replaceFragment(
     if (!fragment.isAdded) {
         val transaction = requireFragmentManager()
             .beginTransaction()
-            .replace(containerViewId, fragment)
+            .replace(containerViewId, fragment, tag)
             .setReorderingAllowed(true)
 
         if (addToBackStack) {

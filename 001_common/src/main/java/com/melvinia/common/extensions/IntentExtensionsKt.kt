@@ -28,7 +28,7 @@ inline fun <reified T : Any> Intent.requireExtra(
  * Reads the extra once, on first access.
  */
 inline fun <reified T> Intent.extra(key: String, defaultValue: T? = null): Lazy<T?> =
-    lazy { getExtra(key, defaultValue) }
+    lazy { getExtra<T>(key, defaultValue) }
 
 inline fun <reified T : Any> Intent.extraNotNull(
     key: String,

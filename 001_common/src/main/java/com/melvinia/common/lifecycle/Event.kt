@@ -8,3 +8,19 @@ import androidx.lifecycle.LiveData
 fun <T, R : Event<out T>> LiveData<R>.peekContent(): T? {
     return value?.peekContent()
 }
+
+/**
+ * Wraps a one-shot value: [getContentIfNotHandled] gives it once, [peekContent] always.
+ */
+class Event<T>(private val content: T) {
+
+    private var hasBeenHandled = false
+
+    fun getContentIfNotHandled(): T? {
+        if (hasBeenHandled) return null
+        hasBeenHandled = true
+        return content
+    }
+
+    fun peekContent(): T = content
+}

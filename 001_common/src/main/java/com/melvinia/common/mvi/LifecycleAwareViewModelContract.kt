@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import androidx.lifecycle.LifecycleOwner
 
-interface LifecycleAwareViewModelContract<A : Any, S : Parcelable, E : Any> {
+interface LifecycleAwareViewModelContract<in A : Any, S : Parcelable, out E : Any> {
 
     fun interpret(action: A)
 

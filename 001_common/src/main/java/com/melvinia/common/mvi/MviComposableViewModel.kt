@@ -54,7 +54,7 @@ open class MviComposableViewModel<A : Any, S : Parcelable, E : Any>(
 
     init {
         // Gives the reducer a scope that is cancelled when this view model is cleared.
-        reducer.viewModelScope = viewModelScope
+        reducer.setViewModelScope(viewModelScope)
     }
 
     override fun interpret(action: A) {

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.TestOnly
  *
  * The exception handler of the [MviCoroutineConfig] is attached to the [viewModelScope]
  */
-abstract class MviReducer<A, S : Parcelable, E>(
+abstract class MviReducer<A : Any, S : Parcelable, E : Any>(
     coroutineConfig: MviCoroutineConfig,
     viewStateStore: MviViewStateStore<S>? = null
 ) : ViewStateReducer<A, S, E>,
@@ -124,7 +124,7 @@ abstract class MviReducer<A, S : Parcelable, E>(
         scope.launch {
             // The event is set only when the scope dispatches this coroutine. If the scope is
             // already cancelled, it is never delivered.
-            eventsFlow.value = viewEvent
+            eventsFlow.setValue(viewEvent)
         }
     }
 

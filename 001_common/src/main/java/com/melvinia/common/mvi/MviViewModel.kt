@@ -44,10 +44,11 @@ open class MviViewModel<in Action : Any, ViewState : Parcelable, ViewEvent : Any
         viewStates.addSource(reducer.subscribeToViewStates()) { viewStates.value = it }
         viewEvents.addSource(reducer.subscribeToEvents()) {
             it.let { event ->
-                if (event is MviError && event.shouldRethrow()) {
+                val content = event.peekContent()
+                if (content is MviError && content.shouldRethrow()) {
                     // Thrown from the observer callback, so the error is never stored in
                     // viewEvents.
-                    throw (event as MviError).exception
+                    throw content.exception
                 }
 
                 viewEvents.value = event

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * @suppress Used internally by MviReducer to persist view state to a [Bundle].
  */
-internal interface MviViewStateStore<ViewState : Parcelable> {
+interface MviViewStateStore<ViewState : Parcelable> {
 
     /**
      * Stores a view state and allows to use it later to restore the state of the view,

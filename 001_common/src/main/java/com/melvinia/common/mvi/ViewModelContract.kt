@@ -15,7 +15,7 @@ import com.melvinia.common.lifecycle.Event
  * @param <ViewState> Represents the UI Model.
  * @param <ViewEvent> Represents the one-off [Event].
  */
-interface ViewModelContract<in Action, ViewState : Parcelable, out ViewEvent> :
+interface ViewModelContract<in Action : Any, ViewState : Parcelable, out ViewEvent : Any> :
     LifecycleAwareViewModelContract<Action, ViewState, ViewEvent> {
 
     /**

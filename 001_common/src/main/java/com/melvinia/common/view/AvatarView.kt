@@ -104,8 +104,8 @@ class AvatarView @JvmOverloads constructor(
       avatarBackground =
         getDrawable(R.styleable.hs_common_AvatarView_hs_common_avatarBackground) ?: run {
           // The theme color is read, but the fallback background stays light gray
-          (getThemeAttr(context, com.google.android.material.R.attr.colorPrimary)
-              ?: getThemeAttr(context, androidx.appcompat.R.attr.colorPrimary))?.let {
+          (context.getThemeAttr(com.google.android.material.R.attr.colorPrimary)
+              ?: context.getThemeAttr(androidx.appcompat.R.attr.colorPrimary))?.let {
             getColor(
                 R.styleable.hs_common_AvatarView_hs_common_avatarBackground,
                 it.data

@@ -17,11 +17,11 @@ interface JsonParser {
     vararg typeArgs: Class<*>
   ): JsonParserAdapter<T>
 
-  fun <T> adapter(type: KClass<T>): JsonParserAdapter<T> {
+  fun <T : Any> adapter(type: KClass<T>): JsonParserAdapter<T> {
     return adapter(type.java)
   }
 
-  fun <T> adapter(
+  fun <T : Any> adapter(
     type: KClass<T>,
     vararg typeArgs: Class<*>
   ): JsonParserAdapter<T> {

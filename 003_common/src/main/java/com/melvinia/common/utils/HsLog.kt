@@ -1,6 +1,6 @@
 package com.melvinia.common.utils
 
-internal object HsLog : HsLogger {
+object HsLog : HsLogger {
 
     /**
      * Until init is called, every log call is dropped; a later init replaces the earlier logger.

@@ -1,0 +1,3 @@
+package com.melvinia.common.analytics
+
+data class AnalyticsConfig(val userOptedIn: Boolean)
