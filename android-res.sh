@@ -3,7 +3,8 @@
 # 1. unpacks the AARs that maven-dependency-plugin copied to target/aars and target/test-aars,
 #    and puts their classes (with their META-INF/*.kotlin_module) in target/classes, target/test-classes;
 # 2. rewrites the AARs' resources into what Debian's aapt (v1, framework API 29) accepts;
-# 3. links them with ours into target/resources.ap_ (for Robolectric), writing R.java for
+# 3. links them with ours into target/resources.ap_ (for Robolectric), with the manifest given as $1
+#    (the test manifest by default), writing R.java for
 #    com.melvinia.common and for each AAR package whose code reads its own R;
 # 4. writes com/android/tools/test_config.properties, by which Robolectric finds them.
 set -eu
@@ -52,7 +53,7 @@ for d in $T/aar/*/; do
 done
 # Robolectric takes the activities and the app theme from the manifest inside the .ap_: link
 # with the test manifest (same package, plus a test activity and a theme) where there is one.
-M=src/test/AndroidManifest.xml; [ -f $M ] || M=001_common/src/main/AndroidManifest.xml
+M=${1:-src/test/AndroidManifest.xml}; [ -f $M ] || M=001_common/src/main/AndroidManifest.xml
 aapt package -f -m --auto-add-overlay -M $M -S 001_common/src/main/res $S \
   -I $FW --extra-packages ${P#:} -J $T/generated-sources/r -F $T/resources.ap_
 
