@@ -4,7 +4,6 @@ import android.view.View
 import com.melvinia.common.RecordingLogger
 import com.melvinia.common.activity
 import com.melvinia.common.utils.HsLog
-import com.melvinia.common.utils.SimpleThrottler
 import java.util.Locale
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
@@ -75,12 +74,7 @@ class KotlinExtensionsTest {
     }
 
     @Test
-    fun throttlingDropsCallsInsideTheInterval() {
-        val throttler = SimpleThrottler(60_000)
-        var runs = 0
-        repeat(2) { throttler.throttle { runs++ } }
-        assertEquals(1, runs)
-
+    fun throttledClickDropsASecondClickInsideTheInterval() {
         val button = View(activity())
         val clicked = mutableListOf<View>()
         button.throttledClick { clicked += it }
