@@ -2,6 +2,7 @@ package com.melvinia.common.network
 
 import android.content.Context
 import android.net.ConnectivityManager
+import androidx.appcompat.app.AppCompatActivity
 import com.melvinia.common.RecordingLogger
 import com.melvinia.common.activity
 import com.melvinia.common.permissions.PermissionsManagerImpl
@@ -11,6 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +42,25 @@ class NetworkStateMonitorTest {
         monitor.onAvailable(network)
         assertTrue(monitor.isConnected)
         assertTrue(monitor.networkState.value.isConnected)
+
+        val cellular = ShadowNetwork.newInstance(2)
+        monitor.onAvailable(cellular)
+        monitor.onLost(network)
+        assertTrue(monitor.networkState.value.isConnected)
+        monitor.onLost(cellular)
+        assertFalse(monitor.networkState.value.isConnected)
+    }
+
+    @Test
+    fun theCallbackStaysRegisteredFromStartToStop() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val owner = controller.get()
+        val connectivity = owner.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val monitor = NetworkStateMonitor(owner, connectivity, PermissionsManagerImpl(owner))
+        controller.pause().resume()
+        assertTrue(monitor in shadowOf(connectivity).networkCallbacks)
+        controller.pause().stop()
+        assertFalse(monitor in shadowOf(connectivity).networkCallbacks)
     }
 
     @Test

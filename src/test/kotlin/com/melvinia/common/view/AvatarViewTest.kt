@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.widget.TextViewCompat
 import com.google.android.material.imageview.ShapeableImageView
 import com.melvinia.common.R
 import com.melvinia.common.activity
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class AvatarViewTest {
@@ -68,5 +70,17 @@ class AvatarViewTest {
         val styledImage = styled.findViewById<ShapeableImageView>(R.id.avatarImage)
         assertEquals(Color.RED, styledImage.strokeColor!!.defaultColor)
         assertEquals(3f, styledImage.strokeWidth)
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun initialsAutoSizeKeepsPixelSizesOnADenseScreen() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.hs_common_initialsMinTextSize, "10px")
+            .addAttribute(R.attr.hs_common_initialsMaxTextSize, "30px")
+            .build()
+        val sized = AvatarView(activity, attrs).findViewById<TextView>(R.id.avatarInitials)
+        assertEquals(10, TextViewCompat.getAutoSizeMinTextSize(sized))
+        assertEquals(30, TextViewCompat.getAutoSizeMaxTextSize(sized))
     }
 }

@@ -2,6 +2,7 @@ package com.melvinia.common.coroutines
 
 import com.melvinia.common.lifecycle.Event
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.filterNotNull
 public class EventFlow<T> {
     private val internalEvent = MutableSharedFlow<Event<T>>(
         replay = REPLAY_CACHE_SIZE,
-        extraBufferCapacity = REPLAY_CACHE_SIZE,
+        extraBufferCapacity = Channel.UNLIMITED,
         onBufferOverflow = BufferOverflow.SUSPEND,
     )
 

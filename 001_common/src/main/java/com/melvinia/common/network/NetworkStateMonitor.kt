@@ -35,6 +35,8 @@ class NetworkStateMonitor(
 
     private var _isOnline: Boolean = false
 
+    private val availableNetworks = mutableSetOf<Network>()
+
     /**
      * Check if the device has an active connection to the internet
      */
@@ -70,11 +72,12 @@ class NetworkStateMonitor(
     override fun onStart(owner: LifecycleOwner) {
         // Restore currently known online status
         setIsOnline(isNetworkAvailable())
+        availableNetworks.clear()
         // Register the NetworkStateMonitor as the network callback
         connectivityManager.registerNetworkCallback(networkRequest, this)
     }
 
-    override fun onPause(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         try {
             connectivityManager.unregisterNetworkCallback(this)
         } catch (ignored: Exception) {
@@ -87,11 +90,14 @@ class NetworkStateMonitor(
     }
 
     override fun onAvailable(network: Network) {
+        availableNetworks.add(network)
         updateConnectivityStatus(true)
     }
 
     override fun onLost(network: Network) {
-        updateConnectivityStatus(false)
+        // Another matching network, e.g. cellular when Wi-Fi is lost, keeps the device online.
+        availableNetworks.remove(network)
+        updateConnectivityStatus(availableNetworks.isNotEmpty())
     }
 
     override fun onUnavailable() {

@@ -1,7 +1,8 @@
 package com.melvinia.common.view
 
+import coil.request.ErrorResult
 import coil.request.ImageRequest
-import coil.request.ImageResult
+import coil.request.SuccessResult
 
 internal class AvatarImageRequestListener(
     private val avatar: AvatarView,
@@ -17,12 +18,12 @@ internal class AvatarImageRequestListener(
      * A failed load falls back to the background drawable, then tells the caller; start, cancel
      * and success need no handling.
      */
-    override fun onError(request: ImageRequest, throwable: Throwable) {
-        avatar.onImageLoadError(throwable)
+    override fun onError(request: ImageRequest, result: ErrorResult) {
+        avatar.onImageLoadError(result.throwable)
         onError?.invoke()
     }
 
-    override fun onSuccess(request: ImageRequest, metadata: ImageResult.Metadata) {
+    override fun onSuccess(request: ImageRequest, result: SuccessResult) {
     }
 
     private fun AvatarView.onImageLoadError(throwable: Throwable) {

@@ -20,7 +20,7 @@ import coil.request.SuccessResult
 import coil.transform.CircleCropTransformation
 import com.melvinia.common.R
 import com.melvinia.common.databinding.HsCommonViewAvatarBinding
-import com.melvinia.common.extensions.dp
+import com.melvinia.common.extensions.px
 import com.melvinia.common.extensions.getThemeAttr
 import com.melvinia.common.utils.Name
 
@@ -31,7 +31,7 @@ class AvatarView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-  private val binding = HsCommonViewAvatarBinding.inflate(LayoutInflater.from(context), this)
+  internal val binding = HsCommonViewAvatarBinding.inflate(LayoutInflater.from(context), this)
 
   @ColorInt
   var borderColor: Int = DEFAULT_BORDER_COLOR
@@ -69,7 +69,7 @@ class AvatarView @JvmOverloads constructor(
   var initialsTextSize: Int = DEFAULT_INITIALS_TEXT_SIZE
     set(value) {
       field = value
-      binding.avatarInitials.textSize = field.toFloat()
+      binding.avatarInitials.setTextSize(TypedValue.COMPLEX_UNIT_PX, field.toFloat())
     }
 
   var initialsMinTextSize: Int = DEFAULT_INITIALS_MIN_TEXT_SIZE
@@ -103,15 +103,15 @@ class AvatarView @JvmOverloads constructor(
           R.styleable.hs_common_AvatarView_hs_common_avatarElevation, DEFAULT_ELEVATION)
       avatarBackground =
         getDrawable(R.styleable.hs_common_AvatarView_hs_common_avatarBackground) ?: run {
-          // The theme color is read, but the fallback background stays light gray
+          // Without the attribute, the theme's primary color fills the background; light gray
+          // when the theme has none
           (context.getThemeAttr(com.google.android.material.R.attr.colorPrimary)
               ?: context.getThemeAttr(androidx.appcompat.R.attr.colorPrimary))?.let {
-            getColor(
+            ColorDrawable(getColor(
                 R.styleable.hs_common_AvatarView_hs_common_avatarBackground,
                 it.data
-            )
-          }
-          ColorDrawable(Color.LTGRAY)
+            ))
+          } ?: ColorDrawable(Color.LTGRAY)
         }
     }.run {
       initialsTextSize = getDimensionPixelSize(
@@ -214,7 +214,7 @@ class AvatarView @JvmOverloads constructor(
         minSize,
         maxSize,
         AUTO_SIZE_GRANULARITY,
-        TypedValue.COMPLEX_UNIT_DIP
+        TypedValue.COMPLEX_UNIT_PX
     )
   }
 
@@ -226,8 +226,8 @@ class AvatarView @JvmOverloads constructor(
     const val DEFAULT_ELEVATION = 0
 
     const val DEFAULT_INITIALS_TEXT_COLOR = Color.WHITE
-    val DEFAULT_INITIALS_TEXT_SIZE = 20.dp
-    val DEFAULT_INITIALS_MIN_TEXT_SIZE = 8.dp
+    val DEFAULT_INITIALS_TEXT_SIZE = 20.px
+    val DEFAULT_INITIALS_MIN_TEXT_SIZE = 8.px
     const val AUTO_SIZE_GRANULARITY = 1
   }
 }
