@@ -2,6 +2,7 @@ package com.melvinia.common.coroutines
 
 import com.melvinia.common.lifecycle.Event
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -17,7 +18,7 @@ public class EventFlow<T>() {
      */
     private val internalEvent = MutableSharedFlow<Event<T>>(
         replay = 1,
-        extraBufferCapacity = 1,
+        extraBufferCapacity = Channel.UNLIMITED,
         BufferOverflow.SUSPEND
     )
 

@@ -41,7 +41,7 @@ internal class NetworkStateMonitor(
     private var isCellularConnected: Boolean = isNetworkAvailable(NetworkCapabilities.TRANSPORT_CELLULAR)
 
     /**
-     * These callback instances are reused across every start and stop, so the same objects are
+     * These callback instances are reused across every resume and pause, so the same objects are
      * registered and unregistered each time.
      */
     private val wifiNetworkCallback = HsNetworkCallback { setWifiConnected(it) }
@@ -72,7 +72,7 @@ internal class NetworkStateMonitor(
     }
 
     @SuppressLint("NewApi")
-    override fun onStart(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         // Emits the current state before the callbacks are registered, so collectors get a value
         // even if no callback ever fires.
         with(isConnected()) {
