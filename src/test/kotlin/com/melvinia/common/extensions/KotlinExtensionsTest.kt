@@ -45,7 +45,7 @@ class KotlinExtensionsTest {
         assertFalse(null.isTrue())
         assertFalse(null.isFalse())
         assertTrue(listOf("one").isSingle())
-        assertFalse(listOf<String?>(null).isSingle())
+        assertTrue(listOf<String?>(null).isSingle())
         assertFalse(listOf("one", "two").isSingle())
         assertFalse((null as List<String>?).isNotNullOrEmpty())
         val default = Locale.getDefault()

@@ -8,7 +8,7 @@ package com.melvinia.common.extensions
  *   2. [].isSingle() = false
  *   3. ["one", "two", "three"].isSingle() = false
  */
-fun <T> Collection<T?>.isSingle(): Boolean = this.singleOrNull() != null
+fun <T> Collection<T?>.isSingle(): Boolean = this.size == 1
 
 /**
  *  Returns true if the collection is not empty.
