@@ -53,8 +53,8 @@ for d in $T/aar/*/; do
 done
 # Robolectric takes the activities and the app theme from the manifest inside the .ap_: link
 # with the test manifest (same package, plus a test activity and a theme) where there is one.
-M=${1:-src/test/AndroidManifest.xml}; [ -f $M ] || M=001_common/src/main/AndroidManifest.xml
-aapt package -f -m --auto-add-overlay -M $M -S 001_common/src/main/res $S \
+M=${1:-src/test/AndroidManifest.xml}; [ -f $M ] || M=src/main/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay -M $M -S src/main/res $S \
   -I $FW --extra-packages ${P#:} -J $T/generated-sources/r -F $T/resources.ap_
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
