@@ -64,3 +64,9 @@ sealed class AndroidVersion(val code: Int) {
         }
     }
 }
+
+@TestOnly
+fun <T : AndroidVersion> T.test() {
+    // For example, AndroidVersion.P.test() makes the checks behave as if the device runs API 28.
+    AndroidVersion.set(this)
+}
