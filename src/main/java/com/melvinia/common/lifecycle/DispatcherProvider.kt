@@ -30,11 +30,11 @@ interface DispatcherProvider {
      *
      * ```
      * class TestDispatcher : DispatcherProvider {
-     *    override fun default_() = Dispatchers.Main
+     *    override fun default() = Dispatchers.Main
      * }
      * ```
      */
-    fun default_(): CoroutineDispatcher = Dispatchers.Default
+    fun default(): CoroutineDispatcher = Dispatchers.Default
 
     /**
      * The IO dispatcher.
