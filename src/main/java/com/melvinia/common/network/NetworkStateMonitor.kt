@@ -1,5 +1,6 @@
 package com.melvinia.common.network
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.net.ConnectivityManager
 import android.net.Network
@@ -144,7 +145,7 @@ class NetworkStateMonitor(
     private fun hasRequiredPermissions(): Boolean {
         // Checked on every status update, so the warning below repeats while the permission is
         // missing.
-        val hasPermission = permissionsManager.hasPermission("android.permission.ACCESS_NETWORK_STATE")
+        val hasPermission = permissionsManager.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)
 
         if (!hasPermission) {
             HsLog.w("Request permission \"ACCESS_NETWORK_STATE\" to access connectivity status!")
