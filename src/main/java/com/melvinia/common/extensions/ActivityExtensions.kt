@@ -79,7 +79,7 @@ fun <T> FragmentActivity.findFragmentByTag(tag: String): T? {
     // T is not reified, so the cast is not checked at run time; a wrong T fails later, where the
     // caller uses the result.
     @Suppress("UNCHECKED_CAST")
-    return supportFragmentManager.findFragmentByTag(tag) as? T?
+    return supportFragmentManager.findFragmentByTag(tag) as? T
 }
 
 fun <T : DialogFragment> FragmentActivity.showDialogFragment(
@@ -109,7 +109,7 @@ fun <T> FragmentActivity.observeEvent(
 inline fun <reified T> Activity.getExtra(key: String, defaultValue: T? = null): T? {
     // Because T is reified, a value of another type gives defaultValue, just as a missing key
     // does.
-    return this.intent?.extras?.get(key) as? T? ?: defaultValue
+    return this.intent?.extras?.get(key) as? T ?: defaultValue
 }
 
 // Checked on three levels (extras, intent, activity); only the extras level has a descriptive fallback message.
@@ -120,7 +120,7 @@ inline fun <reified T> Activity.requireExtra(
 ): T {
     val intentValue = this.intent?.let { launchIntent ->
         val extrasValue = launchIntent.extras?.let { extras ->
-            requireNotNull(extras.get(key) as? T? ?: defaultValue) {
+            requireNotNull(extras.get(key) as? T ?: defaultValue) {
                 errorMessage?.invoke() ?: "Required Bundle extra with key: \"$key\" is null!"
             }
         } ?: defaultValue

@@ -16,7 +16,7 @@ inline fun <reified T : Any> Intent.requireExtra(
     defaultValue: T? = null,
     noinline errorMessage: (() -> String)? = null
 ): T {
-    val value = extras?.get(key) as? T?
+    val value = extras?.get(key) as? T
     return value
         ?: defaultValue
         ?: throw IllegalArgumentException(

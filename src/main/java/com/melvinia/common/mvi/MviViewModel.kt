@@ -2,7 +2,6 @@ package com.melvinia.common.mvi
 
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
@@ -69,8 +68,7 @@ open class MviViewModel<in Action : Any, ViewState : Parcelable, ViewEvent : Any
     }
 
     override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
-        // Throws ClassCastException if the reducer does not implement LifecycleObserver.
-        lifecycleOwner.lifecycle.addObserver(reducer as LifecycleObserver)
+        lifecycleOwner.lifecycle.addObserver(reducer)
     }
 
 }
