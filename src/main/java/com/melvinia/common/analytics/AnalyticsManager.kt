@@ -9,10 +9,7 @@ class AnalyticsManager private constructor(
 
     override fun identify(userInfo: AnalyticsUserInfo) {
         // mutableMapOf keeps insertion order, so trackers are called in the order they were added.
-        trackers.forEach { pair ->
-            val tracker = pair.key
-            val config = pair.value
-
+        trackers.forEach { (tracker, config) ->
             if (canTrack(tracker, config)) {
                 tracker.identify(userInfo)
             }
@@ -20,10 +17,7 @@ class AnalyticsManager private constructor(
     }
 
     override fun track(eventName: String, payload: Map<String, Any>) {
-        trackers.forEach { pair ->
-            val tracker = pair.key
-            val config = pair.value
-
+        trackers.forEach { (tracker, config) ->
             if (canTrack(tracker, config)) {
                 tracker.track(eventName, payload)
             }

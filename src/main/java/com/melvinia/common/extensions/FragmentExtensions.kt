@@ -28,8 +28,7 @@ import kotlin.reflect.KProperty
 @ColorInt
 fun Fragment.color(@ColorRes resId: Int): Int {
     // Throws IllegalStateException if the fragment is not attached to a context.
-    val context = requireContext()
-    return context.color(resId)
+    return requireContext().color(resId)
 }
 
 /**
@@ -39,8 +38,7 @@ fun Fragment.color(@ColorRes resId: Int): Int {
  * @see Context.getString
  */
 fun Fragment.string(@StringRes resId: Int): String {
-    val context = requireContext()
-    return context.string(resId)
+    return requireContext().string(resId)
 }
 
 /**
@@ -51,8 +49,7 @@ fun Fragment.string(@StringRes resId: Int): String {
  * @see Context.getString
  */
 fun Fragment.string(@StringRes resId: Int, vararg formatArgs: Any): String {
-    val context = requireContext()
-    return context.string(resId, *formatArgs)
+    return requireContext().string(resId, *formatArgs)
 }
 
 /**
@@ -62,8 +59,7 @@ fun Fragment.string(@StringRes resId: Int, vararg formatArgs: Any): String {
  * @see Context.drawable
  */
 fun Fragment.drawable(@DrawableRes res: Int): Drawable? {
-    val context = requireContext()
-    return context.drawable(res)
+    return requireContext().drawable(res)
 }
 
 /**
@@ -74,9 +70,8 @@ fun Fragment.drawable(@DrawableRes res: Int): Drawable? {
  * @see Context.tintedDrawable
  */
 fun Fragment.tintedDrawable(@DrawableRes drawableId: Int, @ColorRes colorId: Int): Drawable? {
-    val context = requireContext()
     // The color resource is resolved to a ColorInt before tinting.
-    return context.tintedDrawable(drawableId, color(colorId))
+    return requireContext().tintedDrawable(drawableId, color(colorId))
 }
 
 /**
@@ -86,8 +81,7 @@ fun Fragment.tintedDrawable(@DrawableRes drawableId: Int, @ColorRes colorId: Int
  * @see Context.getDimensionPixelSize
  */
 fun Fragment.getDimensionPixelSize(@DimenRes resId: Int): Int {
-    val context = requireContext()
-    return context.getDimensionPixelSize(resId)
+    return requireContext().getDimensionPixelSize(resId)
 }
 
 /**
@@ -97,8 +91,7 @@ fun Fragment.getDimensionPixelSize(@DimenRes resId: Int): Int {
  * @see Context.getDimension
  */
 fun Fragment.getDimension(@DimenRes resId: Int): Float {
-    val context = requireContext()
-    return context.getDimension(resId)
+    return requireContext().getDimension(resId)
 }
 
 // Navigation extensions

@@ -62,8 +62,7 @@ fun Activity.snack(
     animationMode: Int = BaseTransientBottomBar.ANIMATION_MODE_SLIDE,
     f: Snackbar.() -> Unit = {}
 ): Snackbar? {
-    val string = getString(messageRes)
-    return snack(string, view, length, isAnchor, animationMode, f)
+    return snack(getString(messageRes), view, length, isAnchor, animationMode, f)
 }
 
 fun Activity.snack(

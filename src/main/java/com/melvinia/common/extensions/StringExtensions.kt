@@ -31,8 +31,7 @@ fun String?.or(defaultValue: String): String {
 inline fun<R : Any> String.ifEmpty(crossinline action: (T: String) -> R?): R? {
     // A null result can't tell a skipped action from one that returned null. Callers needing that
     // difference must check isEmpty() themselves.
-    val value: R? = if (this.isEmpty()) action.invoke(this) else null
-    return value
+    return if (this.isEmpty()) action.invoke(this) else null
 }
 
 /**
@@ -49,8 +48,7 @@ inline fun<R : Any> String.ifEmpty(crossinline action: (T: String) -> R?): R? {
  */
 inline fun<R : Any> String.ifNotEmpty(crossinline action: (T: String) -> R?): R? {
     // Only the zero-length string skips the action. Whitespace such as " " still runs it.
-    val value: R? = if (this.isNotEmpty()) action.invoke(this) else null
-    return value
+    return if (this.isNotEmpty()) action.invoke(this) else null
 }
 
 /**
@@ -70,8 +68,7 @@ inline fun<R : Any> String.ifNotEmpty(crossinline action: (T: String) -> R?): R?
  */
 inline fun<R : Any?> String?.ifNullOrEmpty(crossinline action: (T: String?) -> R?): R? {
     // The action receives either null or "", so it must handle both.
-    val value: R? = if (this == null || this.isEmpty()) action.invoke(this) else null
-    return value
+    return if (this == null || this.isEmpty()) action.invoke(this) else null
 }
 
 /**
@@ -92,8 +89,7 @@ inline fun<R : Any?> String?.ifNullOrEmpty(crossinline action: (T: String?) -> R
 inline fun<R : Any?> String?.ifNotNullOrEmpty(crossinline action: (T: String?) -> R?): R? {
     // The action only runs on a non-null, non-empty string, even though its parameter is typed
     // String?.
-    val value: R? = if (this.isNotNullOrEmpty()) action.invoke(this) else null
-    return value
+    return if (this.isNotNullOrEmpty()) action.invoke(this) else null
 }
 
 /**
@@ -109,8 +105,7 @@ inline fun<R : Any?> String?.ifNotNullOrEmpty(crossinline action: (T: String?) -
  *
  */
 inline fun<R : Any> String.ifBlank(crossinline action: (T: String) -> R?): R? {
-    val value: R? = if (this.isBlank()) action.invoke(this) else null
-    return value
+    return if (this.isBlank()) action.invoke(this) else null
 }
 
 /**
@@ -126,8 +121,7 @@ inline fun<R : Any> String.ifBlank(crossinline action: (T: String) -> R?): R? {
  *
  */
 inline fun<R : Any> String.ifNotBlank(crossinline action: (T: String) -> R?): R? {
-    val value: R? = if (this.isNotBlank()) action.invoke(this) else null
-    return value
+    return if (this.isNotBlank()) action.invoke(this) else null
 }
 
 /**
@@ -147,8 +141,7 @@ inline fun<R : Any> String.ifNotBlank(crossinline action: (T: String) -> R?): R?
  */
 inline fun<R : Any?> String?.ifNullOrBlank(crossinline action: (T: String?) -> R?): R? {
     // Whitespace-only strings such as " \t" count as blank and run the action.
-    val value: R? = if (this == null || this.isBlank()) action.invoke(this) else null
-    return value
+    return if (this == null || this.isBlank()) action.invoke(this) else null
 }
 
 /**
@@ -168,8 +161,7 @@ inline fun<R : Any?> String?.ifNullOrBlank(crossinline action: (T: String?) -> R
  */
 inline fun<R : Any?> String?.ifNotNullOrBlank(crossinline action: (T: String?) -> R?): R? {
     // The action only runs on a non-null string with at least one non-whitespace character.
-    val value: R? = if (this.isNotNullOrBlank()) action.invoke(this) else null
-    return value
+    return if (this.isNotNullOrBlank()) action.invoke(this) else null
 }
 
 /**

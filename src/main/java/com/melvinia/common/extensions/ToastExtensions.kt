@@ -6,8 +6,7 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 
 fun Context.toast(@StringRes messageRes: Int, length: Int = Toast.LENGTH_LONG): Toast {
-    val string = getString(messageRes)
-    return toast(string, length)
+    return toast(getString(messageRes), length)
 }
 
 fun Context.toast(message: String, length: Int = Toast.LENGTH_LONG): Toast {

@@ -31,8 +31,5 @@ class SingleLiveEvent<T>() {
      * Null until a value has been set or posted.
      */
     val value: T?
-        get() {
-            val currentValue = internalEvent.value
-            return currentValue?.peekContent()
-        }
+        get() = internalEvent.value?.peekContent()
 }

@@ -24,8 +24,7 @@ open class MviComposableViewModel<A : Any, S : Parcelable, E : Any>(
     override val screenEventFlow: Flow<E> = object : Flow<E> {
         override suspend fun collect(collector: FlowCollector<E>) {
             reducer.eventsFlow.event.collect { value ->
-                val content = value.getContentIfNotHandled()
-                content?.also { event ->
+                value.getContentIfNotHandled()?.also { event ->
                     collector.emit(event)
                 }
             }
@@ -40,9 +39,8 @@ open class MviComposableViewModel<A : Any, S : Parcelable, E : Any>(
         // States with updateUi false are skipped, so the StateFlow keeps the last rendered state.
         override suspend fun collect(collector: FlowCollector<S>) {
             reducer.viewStateFlow.collect { viewState ->
-                val state = if (viewState.updateUi) viewState.viewState else null
-                state?.also {
-                    collector.emit(state)
+                if (viewState.updateUi) {
+                    collector.emit(viewState.viewState)
                 }
             }
         }

@@ -41,17 +41,14 @@ open class MviViewModel<in Action : Any, ViewState : Parcelable, ViewEvent : Any
         // A MediatorLiveData only observes its sources while it has active observers, so reducer
         // states arriving earlier are not copied in.
         viewStates.addSource(reducer.subscribeToViewStates()) { viewStates.value = it }
-        viewEvents.addSource(reducer.subscribeToEvents()) {
-            it.let { event ->
-                val content = event.peekContent()
-                if (content is MviError && content.shouldRethrow()) {
-                    // Thrown from the observer callback, so the error is never stored in
-                    // viewEvents.
-                    throw content.exception
-                }
-
-                viewEvents.value = event
+        viewEvents.addSource(reducer.subscribeToEvents()) { event ->
+            val content = event.peekContent()
+            if (content is MviError && content.shouldRethrow()) {
+                // Thrown from the observer callback, so the error is never stored in viewEvents.
+                throw content.exception
             }
+
+            viewEvents.value = event
         }
     }
 

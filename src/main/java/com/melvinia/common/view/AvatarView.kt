@@ -181,7 +181,6 @@ class AvatarView @JvmOverloads constructor(
 
     if (imageUrl.isBlank()) onError?.invoke() else {
       binding.avatarImage.apply {
-        val imageLoader = context.imageLoader
         val request = ImageRequest.Builder(context)
             .data(imageUrl)
             .target(this)
@@ -203,7 +202,7 @@ class AvatarView @JvmOverloads constructor(
             .transformations(CircleCropTransformation())
             .build()
         // Loading is asynchronous, so the listener runs after this method returns.
-        imageLoader.enqueue(request)
+        context.imageLoader.enqueue(request)
       }
     }
   }
